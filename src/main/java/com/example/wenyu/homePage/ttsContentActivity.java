@@ -596,10 +596,10 @@ public class ttsContentActivity extends AppCompatActivity {
 
 
     /**
-     * Encoder settings: 8000 Hz input, mono, 44100 Hz output, 96 kbps, quality 9.
+     * Encoder settings: Constant.ExportSampleRate input, mono, 44100 Hz output, 96 kbps, quality 9.
      */
     public void pcmToMp3(String pcmPath, String mp3Path) {
-        MP3Converter.init(8000, 1, 0, 44100, 96, 9);
+        MP3Converter.init(Constant.ExportSampleRate, 1, 0, 44100, 96, 9);
         MP3Converter.convertMp3(pcmPath, mp3Path);
     }
 
@@ -1329,12 +1329,13 @@ public class ttsContentActivity extends AppCompatActivity {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            // A format setting of 1 saves an MP3 encoded from tts.pcm. Any other
+                            // A format setting of 1 saves an MP3 encoded from tts.pcm, or from
+                            // mix.pcm when music is added. Any other
                             // value copies tts.wav. Both cases also save the text next to the
                             // audio.
                             if (utils.getGeshi(context) == 1) {
                                 //转成mp3存到新目录
-                                pcmToMp3(pcmPath + "tts.pcm", baocunPath + voiceName + ".mp3");
+                                pcmToMp3(pcmPath + (musicTextView.getText().toString().equals("已加音乐") ? "mix.pcm" : "tts.pcm"), baocunPath + voiceName + ".mp3");
                                 //更新媒体库
                                 utils.updateVoice(context, baocunPath + voiceName + ".mp3");
                                 //存TXT

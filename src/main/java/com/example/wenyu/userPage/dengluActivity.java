@@ -75,7 +75,7 @@ public class dengluActivity extends AppCompatActivity {
     前往用戶協議
      */
     public void openUserAgreement(View view){
-        Constant.agreementNumber = 0;
+        Constant.agreementNumber = 1;
         Intent intent = new Intent(this, agreementActivity.class);
         startActivity(intent);
     }
@@ -83,7 +83,7 @@ public class dengluActivity extends AppCompatActivity {
     前往隐私协议
      */
     public void openPrivacyPolicy(View view){
-        Constant.agreementNumber = 1;
+        Constant.agreementNumber = 0;
         Intent intent = new Intent(this, agreementActivity.class);
         startActivity(intent);
     }

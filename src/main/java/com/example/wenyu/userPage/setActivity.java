@@ -60,12 +60,12 @@ public class setActivity extends AppCompatActivity {
                 }).show();
     }
     public void openUserAgreement(View view){
-        Constant.agreementNumber = 0;
+        Constant.agreementNumber = 1;
         Intent intent = new Intent(this, agreementActivity.class);
         startActivity(intent);
     }
     public void openPrivacyPolicy(View view){
-        Constant.agreementNumber = 1;
+        Constant.agreementNumber = 0;
         Intent intent = new Intent(this, agreementActivity.class);
         startActivity(intent);
     }
