@@ -41,6 +41,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.jaudiotagger.audio.exceptions.CannotReadException;
 import org.jaudiotagger.audio.exceptions.InvalidAudioFrameException;
 import org.jaudiotagger.audio.exceptions.ReadOnlyFileException;
 import org.jaudiotagger.audio.mp3.MP3AudioHeader;
@@ -610,7 +611,7 @@ public class localVoiceContentActivity extends AppCompatActivity {
             e.printStackTrace();
         } catch (ReadOnlyFileException e) {
             e.printStackTrace();
-        } catch (InvalidAudioFrameException e) {
+        } catch (InvalidAudioFrameException | CannotReadException e) {
             e.printStackTrace();
         }
         // If new MP3File failed, the exceptions above are only logged and f stays null.

@@ -38,6 +38,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.jaudiotagger.audio.exceptions.CannotReadException;
 import org.jaudiotagger.audio.exceptions.InvalidAudioFrameException;
 import org.jaudiotagger.audio.exceptions.ReadOnlyFileException;
 import org.jaudiotagger.audio.mp3.MP3AudioHeader;
@@ -595,7 +596,7 @@ public class voiceHwActivity extends AppCompatActivity {
             e.printStackTrace();
         } catch (ReadOnlyFileException e) {
             e.printStackTrace();
-        } catch (InvalidAudioFrameException e) {
+        } catch (InvalidAudioFrameException | CannotReadException e) {
             e.printStackTrace();
         }
         //获得MP3文件的头部信息
