@@ -1,0 +1,7 @@
+package com.example.wenyu.localmusic;
+
+public interface DecodeOperateInterface {
+    void decodeSuccess();
+
+    void decodeFail();
+}

@@ -1,0 +1,24 @@
+// Stand-in for the ByteDance ad SDK's CSJSplashAd: the type of a loaded splash ad (the stand-in never loads one).
+package com.bytedance.sdk.openadsdk;
+
+import android.view.View;
+
+public interface CSJSplashAd {
+    interface SplashAdListener {
+        void onSplashAdShow(CSJSplashAd ad);
+
+        void onSplashAdClick(CSJSplashAd ad);
+
+        void onSplashAdClose(CSJSplashAd ad, int closeType);
+    }
+
+    interface MediationManager {
+        void destroy();
+    }
+
+    void setSplashAdListener(SplashAdListener listener);
+
+    View getSplashView();
+
+    MediationManager getMediationManager();
+}
