@@ -77,6 +77,8 @@ public class adActivity extends AppCompatActivity {
                 if (jiazaiView!=null){
                     jiazaiView.setVisibility(View.VISIBLE);
                 }
+            } else {
+                finish();
             }
             return;
         }
