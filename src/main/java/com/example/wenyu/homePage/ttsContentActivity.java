@@ -133,7 +133,7 @@ public class ttsContentActivity extends AppCompatActivity {
 
     public SeekBar seek;
     public boolean p = true;
-    public long fileLength = -1;//生成wav文件长度
+    public long fileLength = 1;//生成wav文件长度; 1 as after stopVoice, so an engine that writes nothing fails the load
     public File ttsfile; //声音文件
     public int n = 0; //分割后文字下标
     public boolean isChanging = false;
@@ -1134,7 +1134,7 @@ public class ttsContentActivity extends AppCompatActivity {
                 // -1 means "not yet sampled".
                 if (ttsfile != null) {
                     long lengthPos = ttsfile.length();
-                    // fileLength is 1 only after stopVoice() runs. If a file stays empty in that
+                    // fileLength is 1 at start and after stopVoice(). If a file stays empty in that
                     // state, cn goes up, and onFinish treats five or more such ticks as a failed
                     // synthesis.
                     if (fileLength == 1 && lengthPos == 0) {
