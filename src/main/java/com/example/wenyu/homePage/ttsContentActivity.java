@@ -652,6 +652,7 @@ public class ttsContentActivity extends AppCompatActivity {
         et.setText(utils.getContent(context));
         zishuTextView.setText(et.getText().toString().length() + "字");
         et.setSelection(et.getText().toString().length()); // 光标移动到末尾
+        setZiti();
 
         chuShiHua();
 
