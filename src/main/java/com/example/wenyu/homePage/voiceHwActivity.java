@@ -291,6 +291,11 @@ public class voiceHwActivity extends AppCompatActivity {
 
     //    自定义分享
     public void share(String packageName, String className) {
+        // A hidden-mode save writes no file, so there may be nothing to send.
+        if (!new File(Constant.voicePath).isFile()) {
+            utils.setToast("语音文件不存在！", context);
+            return;
+        }
         ComponentName comp = new ComponentName(packageName, className);
 //        定义一个新的intent
         Intent intent = new Intent();
