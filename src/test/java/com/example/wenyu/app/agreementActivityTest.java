@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.example.wenyu.R;
+import com.example.wenyu.userPage.vipActivity;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -43,13 +44,14 @@ public class agreementActivityTest {
     }
 
     @Test
-    public void icpAndVipPages() {
-        String[] want = {"ICP备案 https://beian.miit.gov.cn/", "会员服务协议 file:///android_asset/vip.html"};
-        for (int n = 2; n < 4; n++) {
-            Constant.agreementNumber = n;
-            agreementActivity p = Robolectric.buildActivity(agreementActivity.class).setup().get();
-            assertEquals(want[n - 2], p.name.getText() + " " + shadowOf(p.mWebView).getLastLoadedUrl());
-            assertEquals(n == 2, p.mWebView.getSettings().getJavaScriptEnabled());
-        }
+    public void icpPageAndTheMembershipPageLink() {
+        Constant.agreementNumber = 2;
+        agreementActivity p = Robolectric.buildActivity(agreementActivity.class).setup().get();
+        assertEquals("ICP备案 https://beian.miit.gov.cn/", p.name.getText() + " " + shadowOf(p.mWebView).getLastLoadedUrl());
+        assertTrue(p.mWebView.getSettings().getJavaScriptEnabled());
+        vipActivity v = Robolectric.buildActivity(vipActivity.class).setup().get();
+        mainActivityTest.click(v, "《会员服务协议》");
+        assertEquals("会员服务协议 file:///android_asset/vip.html", page(v));
+        assertFalse(Constant.isVip);
     }
 }
