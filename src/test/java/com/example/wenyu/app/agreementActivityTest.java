@@ -20,6 +20,7 @@ public class agreementActivityTest {
     @Before
     public void setUp() {
         Constant.isKP = false;
+        Constant.isVip = false;
     }
 
     public static String page(Activity a) {
