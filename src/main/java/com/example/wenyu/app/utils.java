@@ -187,7 +187,7 @@ public class utils {
         }
     }
 
-    static void copy(InputStream in, OutputStream out) throws IOException {
+    public static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buf = new byte[8192];
         int len;
         while ((len = in.read(buf)) != -1) out.write(buf, 0, len);

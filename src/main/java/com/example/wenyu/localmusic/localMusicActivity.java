@@ -61,14 +61,8 @@ public class localMusicActivity extends AppCompatActivity {
             @Override
             public void run() {
                 utils.createFile(mp3Path);
-                try {
-                    InputStream in = new FileInputStream(file);
-                    OutputStream out = new FileOutputStream(mp3Path);
-                    byte[] buf = new byte[2048];
-                    int i;
-                    while ((i = in.read(buf)) != -1) out.write(buf, 0, i);
-                    in.close();
-                    out.close();
+                try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(mp3Path)) {
+                    utils.copy(in, out);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
