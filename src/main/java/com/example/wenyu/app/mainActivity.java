@@ -186,6 +186,8 @@ public class mainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if (hw) {
+                        Constant.voicePath = "";
+                        Constant.voiceName = "";
                         startActivity(new Intent(context, voiceHwActivity.class));
                         return;
                     }

@@ -331,9 +331,7 @@ public class ttsContentActivity extends AppCompatActivity {
         // Any edit discards the loaded audio, because that audio no longer matches the text.
         @Override
         public void afterTextChanged(Editable s) {
-            // temp holds the text from before the change, so the count shown can lag one edit
-            // behind.
-            zishuTextView.setText(temp.length() + "字");
+            zishuTextView.setText(s.length() + "字");
             if (mediaPlayer != null) {
                 stopVoice();
             }

@@ -108,6 +108,7 @@ public class mainActivityTest {
         assertEquals(3, re.getChildCount());
         re.getChildAt(2).performClick();
         started(a, voiceHwActivity.class);
+        assertEquals("", Constant.voicePath); // its export must not send a.mp3
         click(a, "我的");
         assertEquals(View.GONE, a.homeView.getVisibility());
         assertTrue(a.userFragment.isVisible());

@@ -397,6 +397,7 @@ public class ttsContentActivityTest {
     public void textToolsSpeedFontAndDraftAreKept() {
         ttsContentActivity a = Robolectric.buildActivity(ttsContentActivity.class).setup().get();
         a.et.setText("一\n二\n三");
+        assertEquals("5字", text(a.zishuTextView));
         bar(a, 4).performClick();
         ttsContentDialog d = (ttsContentDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, d.l5.getVisibility());
