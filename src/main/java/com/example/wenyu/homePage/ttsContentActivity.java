@@ -316,11 +316,8 @@ public class ttsContentActivity extends AppCompatActivity {
     }
 
     TextWatcher mTextWatcher = new TextWatcher() {
-        private CharSequence temp;
-
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            temp = s;
         }
 
         @Override
