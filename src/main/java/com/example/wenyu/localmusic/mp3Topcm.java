@@ -86,10 +86,11 @@ public class mp3Topcm {
             extractor.setDataSource(inputFilePath);
         } catch (Exception e) {
             e.printStackTrace();
-            try {
-                extractor.setDataSource(new FileInputStream(inputFilePath).getFD());
+            try (FileInputStream fis = new FileInputStream(inputFilePath)) {
+                extractor.setDataSource(fis.getFD());
             } catch (Exception e1) {
                 e1.printStackTrace();
+                extractor.release();
                 return false;
             }
         }
@@ -115,6 +116,7 @@ public class mp3Topcm {
         }
         if (TextUtils.isEmpty(format_mime) || !format_mime.startsWith("audio/")) {
             //不是音频文件
+            extractor.release();
             return false;
         }
         if(format_mime.equals("audio/ffmpeg")){
@@ -122,12 +124,14 @@ public class mp3Topcm {
             format.setString(MediaFormat.KEY_MIME, format_mime);
         }
         if (totalTime <= 0) {
+            extractor.release();
             return false;
         }
         startpos = Math.max(startpos, 0);
         duration = duration < 0 ? totalTime:duration;
         duration = Math.min(duration, totalTime);
         if(startpos >= duration){
+            extractor.release();
             return false;
         }
         MediaCodec codec = null;
@@ -135,6 +139,8 @@ public class mp3Topcm {
             codec = MediaCodec.createDecoderByType(format_mime);
             codec.configure(format, null, null, 0);
         } catch (Exception e) {
+            if (codec != null) codec.release();
+            extractor.release();
             return false;
         }
         int finalSampleRate = sampleRate;
@@ -142,15 +148,17 @@ public class mp3Topcm {
         final long start_aim = startpos;
         final long finish_aim = duration;
 
-        String out_puth = pcm_savePath.substring(0, pcm_savePath.lastIndexOf(".")) + ".pcm";
-        getDecodeData(extractor, codec, out_puth,finalSampleRate, finalChannel_num, start_aim, finish_aim, decodeOperateInterface);
-        return true;
+        int dot = pcm_savePath.lastIndexOf(".");
+        String out_puth = (dot < 0 ? pcm_savePath : pcm_savePath.substring(0, dot)) + ".pcm";
+        return getDecodeData(extractor, codec, out_puth,finalSampleRate, finalChannel_num, start_aim, finish_aim, decodeOperateInterface);
     }
 
     /**
      * 获取解码后的音频数据，转成16位单声道写入pcm文件，必要时重采样为16000
+     *
+     * @return 是否成功
      */
-    private void getDecodeData(MediaExtractor extractor, MediaCodec codec, String pcm_savePath, int finalSampleRate, int finalChannel_num, long start_aim, long finish_aim, DecodeOperateInterface decodeOperateInterface){
+    private boolean getDecodeData(MediaExtractor extractor, MediaCodec codec, String pcm_savePath, int finalSampleRate, int finalChannel_num, long start_aim, long finish_aim, DecodeOperateInterface decodeOperateInterface){
         long start_time = System.currentTimeMillis();
         ByteBuffer[] codecInputBuffers;
         ByteBuffer[] codecOutputBuffers;
@@ -170,14 +178,15 @@ public class mp3Topcm {
         // write pcm to file path
         BufferedOutputStream bufferedOutputStream = FileFunction.getBufferedOutputStreamFromFile(pcm_savePath);
 
+        boolean decodeOk = bufferedOutputStream != null;
         boolean sawInputEOS = false;
         boolean sawOutputEOS = false;
         long presentationTimeUs = 0;
-        for (; !sawOutputEOS && !sawInputEOS; ) {
+        for (; !sawOutputEOS && decodeOk; ) {
             try {
                 //decode
                 //拿到输入buffer序列
-                int inputBufIndex = codec.dequeueInputBuffer(kTimeOutUs);
+                int inputBufIndex = sawInputEOS ? -1 : codec.dequeueInputBuffer(kTimeOutUs);
                 if (inputBufIndex >= 0) {
                     ByteBuffer dstBuf = codecInputBuffers[inputBufIndex];
                     int sampleSize = extractor.readSampleData(dstBuf, 0);
@@ -196,7 +205,8 @@ public class mp3Topcm {
                     }
                 }
             } catch (Exception e) {
-                continue;
+                decodeOk = false;
+                break;
             }
             try {
                 // decode : audio data output
@@ -228,7 +238,7 @@ public class mp3Topcm {
                         try {
                             bufferedOutputStream.write(chunk_format);
                         } catch (Exception e) {
-                            //写入失败时忽略
+                            decodeOk = false;
                         }
                     }
                     if (presentationTimeUs > finish_aim) {
@@ -247,7 +257,8 @@ public class mp3Topcm {
                     bitDepth = (newFormat.containsKey("bit-width") ? newFormat.getInteger("bit-width") : 0) / 8;  // 获取位深， mp3为2
                 }
             } catch (Exception e) {
-                continue;
+                decodeOk = false;
+                break;
             }
         }
 
@@ -256,12 +267,12 @@ public class mp3Topcm {
             try {
                 bufferedOutputStream.close();
             } catch (IOException e) {
-                // 关闭失败时忽略
+                decodeOk = false;
             }
         }
 
-        if(sample_rate != 16000){
-            Resample(sample_rate, pcm_savePath);
+        if(decodeOk && sample_rate != 16000){
+            decodeOk = Resample(sample_rate, pcm_savePath);
         }
 
         if (codec != null) {
@@ -271,18 +282,19 @@ public class mp3Topcm {
         if (extractor != null) {
             extractor.release();
         }
+        return decodeOk;
     }
     /**
      * 将pcm数据转成16000采样率，并用新文件替换原文件
      *
      * @param inputRate      原采样率
      * @param pcmfilePath pcm文件的文件路径
+     * @return 是否成功
      */
-    private static void Resample(int inputRate, String pcmfilePath) {
+    private static boolean Resample(int inputRate, String pcmfilePath) {
         String new_file = pcmfilePath + "new";
-        try {
-            FileInputStream fis = new FileInputStream(new File(pcmfilePath));
-            FileOutputStream fos = new FileOutputStream(new File(new_file));
+        try (FileInputStream fis = new FileInputStream(new File(pcmfilePath));
+             FileOutputStream fos = new FileOutputStream(new File(new_file))) {
             //存入流中
             new SSRC(fis, fos,
                     inputRate,           //Input Rate
@@ -297,7 +309,9 @@ public class mp3Topcm {
             FileFunction.renameFile(new_file, pcmfilePath);
         } catch (IOException e) {
             LogUtil.e("关闭bufferedOutputStream异常" + e);
+            return false;
         }
+        return true;
     }
 
     /**
@@ -361,7 +375,7 @@ public class mp3Topcm {
             byte[] newByteArray = new byte[oldByteArray.length / 2];
             if (byteNum == 1) {
                 short tp;
-                for (int i = 0; i < newByteArray.length; i += 2) {
+                for (int i = 0; i < newByteArray.length; i++) {
                     // convert byte to short
                     tp = (short) oldByteArray[2 * i];
                     tp = (short) (tp + (short) oldByteArray[2 * i + 1]);

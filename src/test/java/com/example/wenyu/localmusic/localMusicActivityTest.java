@@ -193,4 +193,29 @@ public class localMusicActivityTest {
         assertFalse(mp3Topcm.getInstance().convertMusicFileToPcmFile(Constant.cutPath + "none.mp3", out, cb));
         assertTrue(ok[1]);
     }
+
+    /** A decoder that hands each buffer out one call late still gives the whole track; one that fails ends the load with its message. */
+    @Test
+    public void lateDecoderKeepsTheTailAndFailingDecoderSaysSo() throws Exception {
+        ByteBuffer[] held = {ByteBuffer.allocate(0)};
+        ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> {
+            out.put(held[0]);
+            held[0] = (ByteBuffer) ByteBuffer.allocate(in.remaining()).put(in).flip();
+        }));
+        String in = Constant.cutPath + "late.mp3", out = Constant.cutPath + "late.pcm";
+        new FileOutputStream(in).close();
+        track(in, 16000, 16, 16000, 1000);
+        assertTrue(mp3Topcm.getInstance().convertMusicFileToPcmFile(in, out, null));
+        assertEquals(16000, pcm(out).length);
+
+        ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(4096, 4096, (i, o) -> { throw new IllegalStateException(); }));
+        new FileOutputStream(new File(musicDir, "err.mp3")).close();
+        track(Constant.cutPath + "err.mp3", 16000, 16, 1600, 1000);
+        localMusicActivity music = Robolectric.buildActivity(localMusicActivity.class).setup().get();
+        row(music, 0).performClick();
+        waitFor(() -> "音乐读取失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("音乐读取失败！", ShadowToast.getTextOfLatestToast());
+        assertFalse(music.pd.isShowing());
+        assertEquals("未添加", ttsConstant.musiceName);
+    }
 }
