@@ -38,7 +38,7 @@ public class Constant {
      */
     public static String baocunPath = homePath;
     public static String name = "掌培免费文字转语音";
-    public static String ttsUrl = "http://apk.6dmgame.com/apkpage/2914344.apk";
+    public static String ttsUrl = "https://apk.6dmgame.com/apkpage/2914344.apk";
     public static String apk1=apkPath+"讯飞语音引擎.apk";
     public static String apk2=apkPath+"小爱语音引擎.apk";
     public static int wenbenId=0;

@@ -146,7 +146,8 @@ public class adActivity extends AppCompatActivity {
 
                 @Override
                 public void onSplashRenderFail(CSJSplashAd csjSplashAd, CSJAdError csjAdError) {
-
+                    // An ad that can't be shown is handled like one that didn't load.
+                    onSplashLoadFail(csjAdError);
                 }
             },3500);
     }

@@ -307,6 +307,12 @@ public class userFragment extends Fragment {
         // are already set when checkStatus reads them.
         getActivity().registerReceiver(mReceiver,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The completion receiver is registered only once a download was started.
+        if (mDownloadManager != null) getActivity().unregisterReceiver(mReceiver);
+    }
     public void installAPK() {
 
 

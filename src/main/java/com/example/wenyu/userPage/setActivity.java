@@ -55,6 +55,7 @@ public class setActivity extends AppCompatActivity {
                         Constant.isVip = false;
                         utils.setUserName("文字转语音",setActivity.this);
                         utils.setVipdate("0000",setActivity.this);
+                        utils.setDenglu(false,setActivity.this);
                         utils.setToast("注销成功！",setActivity.this);
                     }
                 }).show();

@@ -61,6 +61,7 @@ public class setActivityTest {
         Constant.isVip = true;
         utils.setUserName("138", app);
         utils.setVipdate("2030-01-01", app);
+        utils.setDenglu(true, app);
         setActivity a = open();
         answer(a, AlertDialog.BUTTON_NEGATIVE);
         assertTrue(Constant.isVip);
@@ -69,6 +70,7 @@ public class setActivityTest {
         assertFalse(Constant.isVip);
         assertEquals("文字转语音", utils.getUserName(app));
         assertEquals("0000", utils.getVipdate(app));
+        assertFalse(utils.getDenglu(app));
         assertEquals("注销成功！", ShadowToast.getTextOfLatestToast());
     }
 
