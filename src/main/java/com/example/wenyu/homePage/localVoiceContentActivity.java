@@ -102,14 +102,13 @@ public class localVoiceContentActivity extends AppCompatActivity {
         Constant.adDialogVaule=0;
 
 
-        // MediaPlayer.create returns null if the file cannot be opened. The calls below it use m
-        // without checking.
+        // MediaPlayer.create returns null if the file cannot be opened; setVoice then says so.
         m=MediaPlayer.create(context, Uri.parse(Constant.voicePath));
         int mDuration=0;
         // Only ".wav" paths take the player's own duration. Every other path is measured with
         // getRingDuring, which reads the file as MP3.
         if(Constant.voicePath.contains(".wav")){
-            mDuration = m.getDuration();
+            if(m!=null) mDuration = m.getDuration();
         }else{
             mDuration = getRingDuring(Constant.voicePath);
         }
@@ -119,7 +118,7 @@ public class localVoiceContentActivity extends AppCompatActivity {
         timeView.setText("00:00"+"/"+totalTime);
 
 
-        m.setOnCompletionListener(new localVoiceContentActivity.completionlistener());
+        if(m!=null) m.setOnCompletionListener(new localVoiceContentActivity.completionlistener());
         seek.setOnSeekBarChangeListener(new localVoiceContentActivity.seeklistener());
         // SeekBarThread and onStopTrackingTouch compare positions against this maximum, so it must
         // be in the same unit as getCurrentPosition.
@@ -433,6 +432,8 @@ public class localVoiceContentActivity extends AppCompatActivity {
                 // continues from where it was.
                 if(moveProgress<m.getDuration()){
                     m.seekTo(moveProgress);
+                    // A paused track resumes from here, not from where it was paused.
+                    time=moveProgress;
                 }
             }
             isChanging=false;
@@ -586,6 +587,11 @@ public class localVoiceContentActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The refresh thread is ended before the player is let go.
+        isChanging=true;
+        if(m!=null){
+            m.release();
+        }
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -614,10 +620,14 @@ public class localVoiceContentActivity extends AppCompatActivity {
         } catch (InvalidAudioFrameException | CannotReadException e) {
             e.printStackTrace();
         }
-        // If new MP3File failed, the exceptions above are only logged and f stays null.
+        // If new MP3File failed, the exceptions above are only logged and the length is 0.
+        if(f==null){
+            return 0;
+        }
         MP3AudioHeader audioHeader = (MP3AudioHeader)f.getAudioHeader();
         int mSecond = 0;
-        int bitRate = Integer.parseInt(audioHeader.getBitRate());
+        // A variable bitrate reads as "~96" in text, so the number is taken.
+        int bitRate = (int)audioHeader.getBitRateAsNumber();
         // A rate of 128 uses the fixed divisor 42600 instead of 128000. All other rates are scaled
         // from kbps to bps.
         if (bitRate == 128) {

@@ -326,6 +326,10 @@ public class voiceHwActivity extends AppCompatActivity {
             // straight from the server.
             String path = "https://dds.dui.ai/runtime/v1/synthesize?voiceId=smjief&speed=0.9&volume=50&text=" + Uri.encode(et.getText().toString());
             try {
+                // A previous reading is let go before the next one starts.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 //实例化MediaPlayer并传递Web源
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(path);
@@ -485,7 +489,9 @@ public class voiceHwActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     //    返回键直接关闭页面
@@ -604,10 +610,14 @@ public class voiceHwActivity extends AppCompatActivity {
         } catch (InvalidAudioFrameException | CannotReadException e) {
             e.printStackTrace();
         }
+        // A file that can't be read as MP3 has no length.
+        if (mp3File == null) {
+            return 0;
+        }
         //获得MP3文件的头部信息
         MP3AudioHeader MP3Header = (MP3AudioHeader) mp3File.getAudioHeader();
-        //读取MP3文件的比特码
-        int bit = Integer.parseInt(MP3Header.getBitRate());
+        //读取MP3文件的比特码（可变比特率的文字形如“~96”，故取其数值）
+        int bit = (int) MP3Header.getBitRateAsNumber();
         if (bit == 128) {
             bit = 42600;
         } else {

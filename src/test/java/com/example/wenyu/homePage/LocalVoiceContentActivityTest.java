@@ -24,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -126,6 +128,47 @@ public class LocalVoiceContentActivityTest {
         assertEquals("00:00/00:03", text(a.timeView));
         assertEquals(3000, a.seek.getMax(), 150);
         assertEquals("文本记录已丢失！", text(a.et));
+
+        // The same frames behind a Xing header read as variable bitrate ("~96").
+        byte[] b = Files.readAllBytes(mp3.toPath());
+        ByteBuffer.wrap(b, 21, 16).put("Xing".getBytes()).putInt(3).putInt(115).putInt(b.length);
+        Files.write(mp3.toPath(), b);
+        a.stopVoice();
+        open(mp3);
+        assertEquals("00:00/00:03", text(a.timeView));
+    }
+
+    @Test
+    public void unreadableWorkOpensAndPlayFails() throws Exception {
+        File bad = new File(Constant.baocunPath + "坏.mp3");
+        Files.write(bad.toPath(), "不是声音".getBytes("UTF-8"));
+        for (File f : new File[]{bad, new File(Constant.baocunPath + "无.wav")}) {
+            open(f);
+            assertEquals("00:00/00:00", text(a.timeView));
+            a.image.performClick();
+            assertEquals("播放失败，请退出重试！", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void pausedDragIsKeptAndLeavingReleasesThePlayer() throws Exception {
+        open(work(new File(Constant.baocunPath + "拖动.wav"), 10000));
+        a.image.performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
+        a.image.performClick();
+        a.seek.setProgress(6000);
+        shadowOf(a.seek).getOnSeekBarChangeListener().onStopTrackingTouch(a.seek);
+        a.image.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(6000, a.m.getCurrentPosition());
+        a.stopVoice();
+
+        ActivityController<localVoiceContentActivity> c = Robolectric.buildActivity(localVoiceContentActivity.class);
+        a = c.setup().get();
+        a.image.performClick();
+        c.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(a.m).getState());
+        a = null;
     }
 
     @Test

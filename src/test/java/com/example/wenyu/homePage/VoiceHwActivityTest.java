@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -128,5 +129,12 @@ public class VoiceHwActivityTest {
         d.but_qita.performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals("语音文件不存在！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unreadableMp3HasNoLength() throws Exception {
+        File bad = new File(Constant.baocunPath + "坏.mp3");
+        Files.write(bad.toPath(), new byte[100]);
+        assertEquals(0, open(DRAFT).getRingDuring(bad.getPath()));
     }
 }
