@@ -136,7 +136,7 @@ public class ttsContentActivity extends AppCompatActivity {
     public long fileLength = 1;//生成wav文件长度; 1 as after stopVoice, so an engine that writes nothing fails the load
     public File ttsfile; //声音文件
     public int n = 0; //分割后文字下标
-    public boolean isChanging = false;
+    public volatile boolean isChanging = false;
     public int time;// 拖动进度框的时候，记录播放进度
 
     //按钮状态：0未播放，1 播放中，2 暂停
@@ -270,8 +270,9 @@ public class ttsContentActivity extends AppCompatActivity {
 
         /**
          * After a drag, the player jumps to the chosen position if that position lies within the
-         * duration. A new polling thread then starts, because the old one exited when isChanging
-         * was set.
+         * duration, and that position becomes the saved pause time, so a resume after a pause
+         * starts there. A new polling thread then starts, because the old one exited when
+         * isChanging was set.
          */
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {//停止拖动进度
@@ -280,6 +281,7 @@ public class ttsContentActivity extends AppCompatActivity {
             if (mediaPlayer != null) {
                 if (i < mediaPlayer.getDuration()) {
                     mediaPlayer.seekTo(i);
+                    time = i;
                 }
             }
             isChanging = false;
@@ -302,12 +304,16 @@ public class ttsContentActivity extends AppCompatActivity {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (mediaPlayer != null) {
-                        int i = mediaPlayer.getCurrentPosition();
-                        // Progress is capped at the seek bar's maximum, which is set from the
-                        // duration when the player is created.
-                        if (i <= seek.getMax()) {
-                            seek.setProgress(i);
+                    // Locked against ReleasePlayer, so the player cannot be released between the
+                    // null check and the position read.
+                    synchronized (ttsContentActivity.this) {
+                        if (mediaPlayer != null) {
+                            int i = mediaPlayer.getCurrentPosition();
+                            // Progress is capped at the seek bar's maximum, which is set from the
+                            // duration when the player is created.
+                            if (i <= seek.getMax()) {
+                                seek.setProgress(i);
+                            }
                         }
                     }
                 }
@@ -402,7 +408,7 @@ public class ttsContentActivity extends AppCompatActivity {
      * Setting mediaPlayer to null also makes the next playVoice call resynthesize instead of
      * resuming.
      */
-    public void ReleasePlayer() {
+    public synchronized void ReleasePlayer() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.reset();
@@ -449,7 +455,7 @@ public class ttsContentActivity extends AppCompatActivity {
         //音乐 pcm 文件
         byte[] audioData2 = readFile(new File(musicPath1));
         // If either file could not be read, readFile returns null. Message 1 then resets the
-        // engine state instead of mixing.
+        // engine state instead of mixing, as it does when the mix cannot be written.
         if (audioData1 != null && audioData2 != null) {
             audioData3 = new byte[audioData1.length];
             // Both inputs are 16-bit little-endian PCM, so samples are read two bytes at a time.
@@ -491,6 +497,7 @@ public class ttsContentActivity extends AppCompatActivity {
                 writeBytesToFile(audioData3);
             } catch (IOException e) {
                 e.printStackTrace();
+                voiceHandler.sendEmptyMessage(1);
             }
         } else {
             voiceHandler.sendEmptyMessage(1);
@@ -506,11 +513,14 @@ public class ttsContentActivity extends AppCompatActivity {
         InputStream inputStream = new ByteArrayInputStream(bytes);
         byte[] buf = new byte[1024];
         int len;
-        while ((len = inputStream.read(buf)) != -1) {
-            outputStream.write(buf, 0, len);
+        try {
+            while ((len = inputStream.read(buf)) != -1) {
+                outputStream.write(buf, 0, len);
+            }
+        } finally {
+            inputStream.close();
+            outputStream.close();
         }
-        inputStream.close();
-        outputStream.close();
 
         utils.deleteFile(voicePath);
         utils.createFile(voicePath);
@@ -586,6 +596,9 @@ public class ttsContentActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(r);
+            closeQuietly(r1);
         }
     }
 
@@ -693,6 +706,10 @@ public class ttsContentActivity extends AppCompatActivity {
         utils.setToast("正在加载中...", context);
         String url = "https://dds.dui.ai/runtime/v1/synthesize?voiceId=smjief&speed=0.9&volume=50&text=" + Uri.encode(et.getText().toString());
         try {
+            // A player left from an earlier preview or synthesis is released before it is replaced.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             // 创建出播放器的对象
             mediaPlayer = new MediaPlayer();
             // 设置需要播放的音频的地址
@@ -728,6 +745,9 @@ public class ttsContentActivity extends AppCompatActivity {
 
 
         } catch (IOException e) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            utils.setToast("播放失败，请退出重试！", context);
         }
 
 
@@ -1617,6 +1637,9 @@ public class ttsContentActivity extends AppCompatActivity {
      * so playVoice refuses to run until that callback succeeds.
      */
     public void setmTextToSpeech() {
+        if (mTextToSpeech != null) {
+            mTextToSpeech.shutdown();
+        }
         mTextToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -1664,6 +1687,9 @@ public class ttsContentActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTextToSpeech != null) {
+            mTextToSpeech.shutdown();
+        }
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.example.wenyu.R;
@@ -194,6 +195,26 @@ public class ttsContentActivityTest {
         assertArrayEquals(pcmOf(p1), Arrays.copyOfRange(b, 44, 52));
         assertArrayEquals(new byte[64000], Arrays.copyOfRange(b, 52, 64052));
         assertArrayEquals(pcmOf(p2), Arrays.copyOfRange(b, 64052, 64060));
+    }
+
+    @Test
+    public void dragWhilePausedIsWherePlayResumes() throws Exception {
+        ttsContentActivity a = ready(XF);
+        a.et.setText("你好");
+        voice(a, 16000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a.voicePath), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        a.voiceHandler.sendEmptyMessage(0);
+        main.idle();
+        a.playImageView.performClick();
+        main.idleFor(Duration.ofMillis(500));
+        a.playImageView.performClick();
+        SeekBar.OnSeekBarChangeListener l = shadowOf(a.seek).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(a.seek);
+        a.seek.setProgress(2000);
+        l.onStopTrackingTouch(a.seek);
+        a.playImageView.performClick();
+        main.idle();
+        assertEquals(2000, a.mediaPlayer.getCurrentPosition());
     }
 
     static List<Object> shape(List<String> chunks) {
