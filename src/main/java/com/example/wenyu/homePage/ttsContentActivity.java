@@ -1133,6 +1133,8 @@ public class ttsContentActivity extends AppCompatActivity {
         Log.i("dddd", "开始加载");
         utils.setProgressDialog("正在加载中...", pd);
         cn = 0;
+        // Each load starts unsampled, as after stopVoice, so an engine that writes nothing fails it.
+        fileLength = 1;
         n = 0;
         // A one-second timer that restarts itself from onFinish until every chunk is synthesized.
         // It acts as a polling loop on the main thread rather than a single countdown.

@@ -255,11 +255,15 @@ public class ttsContentActivityTest {
         assertFalse(d.isShowing());
     }
 
-    /** Engine started on opening (no picker): writing nothing fails after 5 empty ticks; under 3 merged bytes fails. */
+    /** Engine started on opening (no picker): under 3 merged bytes fails; writing nothing, with no stop between, fails after 5 empty ticks. */
     @Test
     public void engineWritingNothingOrTooLittleFailsTheLoad() throws Exception {
         ttsContentActivity a = ready(XF);
-        a.et.setText("一个引擎没有写出任何声音文件的时候");
+        a.et.setText("你好");
+        a.playImageView.performClick();
+        assertLoadFailed(a);
+        assertEquals(0, new File(Constant.pcmPath + "tts.pcm").length());
+        init(a);
         String off = "robolectric.enableShadowTtsSynthesisToFileWriteToFileSuppression";
         System.setProperty(off, "true");
         try {
@@ -269,11 +273,6 @@ public class ttsContentActivityTest {
         } finally {
             System.clearProperty(off);
         }
-        init(a);
-        a.et.setText("你好");
-        a.playImageView.performClick();
-        assertLoadFailed(a);
-        assertEquals(0, new File(Constant.pcmPath + "tts.pcm").length());
     }
 
     static final int[] V = {1000, 30000, -30000, -1000}, M = {2000, 20000, -20000, -4000};
