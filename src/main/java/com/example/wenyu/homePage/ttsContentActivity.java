@@ -133,7 +133,7 @@ public class ttsContentActivity extends AppCompatActivity {
 
     public SeekBar seek;
     public boolean p = true;
-    public long fileLength = 1;//生成wav文件长度; 1 as after stopVoice, so an engine that writes nothing fails the load
+    public long fileLength = -1;//生成wav文件长度
     public File ttsfile; //声音文件
     public int n = 0; //分割后文字下标
     public volatile boolean isChanging = false;
