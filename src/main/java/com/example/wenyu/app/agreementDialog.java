@@ -38,8 +38,8 @@ public class agreementDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.agreement_dialog);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        privacyText = (TextView) findViewById(R.id.a);
-         userAgreementText = (TextView) findViewById(R.id.b);
+        privacyText = findViewById(R.id.a);
+         userAgreementText = findViewById(R.id.b);
          pay1=findViewById(R.id.pay1);
          pay2=findViewById(R.id.pay2);
         pay1.setOnClickListener(this);

@@ -30,7 +30,7 @@ public class chushiDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
       setContentView(R.layout.dialog_buyvip);
 
-        play = (TextView) findViewById(R.id.play);
+        play = findViewById(R.id.play);
         play.setOnClickListener(this);
     }
 

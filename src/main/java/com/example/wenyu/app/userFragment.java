@@ -116,7 +116,7 @@ public class userFragment extends Fragment {
                 setUpdateDialog(Constant.isUpdate, Constant.isForceUpdate, Constant.updateVaule, Constant.serverVersion, Constant.serverName, Constant.updateDescription,Constant.apkUrl);
             }
         });
-        TextView tz= (TextView) v.findViewById(R.id.tongzhi);
+        TextView tz= v.findViewById(R.id.tongzhi);
         tz.setText(Constant.tongzhi);
         return v;
     }
@@ -197,7 +197,7 @@ public class userFragment extends Fragment {
                 // action.
                 cancelStr = "";
             }
-            new android.support.v7.app.AlertDialog.Builder(getActivity()).setTitle("发现新版本").setMessage(""+ updateDescription).setCancelable(false)
+            new AlertDialog.Builder(getActivity()).setTitle("发现新版本").setMessage(""+ updateDescription).setCancelable(false)
                     .setNegativeButton(cancelStr, null).setPositiveButton(marketStr, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                     if (updateVaule.equals("2") || updateVaule.equals("3")) {

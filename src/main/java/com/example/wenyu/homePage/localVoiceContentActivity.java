@@ -87,12 +87,12 @@ public class localVoiceContentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_local_voice_content);
         context=this;
 
-        name=(TextView) findViewById(R.id.name);
-        timeView=(TextView) findViewById(R.id.timeView);
-        seek=(SeekBar)findViewById(R.id.seek);
-        image=(ImageView)findViewById(R.id.image);
+        name=findViewById(R.id.name);
+        timeView=findViewById(R.id.timeView);
+        seek=findViewById(R.id.seek);
+        image=findViewById(R.id.image);
         pd = new ProgressDialog(this);
-        et=(TextView) findViewById(R.id.et);
+        et=findViewById(R.id.et);
 
         // The file under Constant.homePath is tried first. The path under external storage is kept
         // as a fallback for texts saved there.
@@ -118,8 +118,8 @@ public class localVoiceContentActivity extends AppCompatActivity {
         timeView.setText("00:00"+"/"+totalTime);
 
 
-        if(m!=null) m.setOnCompletionListener(new localVoiceContentActivity.completionlistener());
-        seek.setOnSeekBarChangeListener(new localVoiceContentActivity.seeklistener());
+        if(m!=null) m.setOnCompletionListener(new completionlistener());
+        seek.setOnSeekBarChangeListener(new seeklistener());
         // SeekBarThread and onStopTrackingTouch compare positions against this maximum, so it must
         // be in the same unit as getCurrentPosition.
         seek.setMax(mDuration);
@@ -309,7 +309,7 @@ public class localVoiceContentActivity extends AppCompatActivity {
                     break;
             }
             //启动seekBar线程,为了实时跟新播放条
-            new Thread(new localVoiceContentActivity.SeekBarThread()).start();
+            new Thread(new SeekBarThread()).start();
         }else{
             utils.setToast("播放失败，请退出重试！",context);
         }
@@ -438,7 +438,7 @@ public class localVoiceContentActivity extends AppCompatActivity {
             }
             isChanging=false;
             //启动seekBar线程,为了实时跟新播放条
-            new Thread(new localVoiceContentActivity.SeekBarThread()).start();
+            new Thread(new SeekBarThread()).start();
         }
     }
     //分享页面

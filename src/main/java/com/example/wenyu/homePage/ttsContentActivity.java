@@ -571,7 +571,7 @@ public class ttsContentActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         File file = new File(path);
-        long j = (long) file.length();
+        long j = file.length();
         int i = 0;
         byte[] buf = new byte[2048];
         long hasRead = 0;//已经读取的长度
@@ -616,7 +616,7 @@ public class ttsContentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tts_content);
 
-        et = (EditText) findViewById(R.id.et);
+        et = findViewById(R.id.et);
         ttsList = new ArrayList<>();
         ttsUrlList = new ArrayList<>();
 
@@ -625,22 +625,22 @@ public class ttsContentActivity extends AppCompatActivity {
         pathHashMap = new HashMap<>();
         ActivityHashMap = new HashMap<>();
 
-        langduButton = (Button) findViewById(R.id.langduButton);
-        saveTextView = (TextView) findViewById(R.id.saveTextView);
-        zhuboImageView = (ImageView) findViewById(R.id.zhuboImageView);
-        zhuboTextView = (TextView) findViewById(R.id.zhuboTextView);
-        playImageView = (ImageView) findViewById(R.id.playImageView);
-        timeTextView = (TextView) findViewById(R.id.timeTextView);
-        musicTextView = (TextView) findViewById(R.id.musicTextView);
-        tingdunTextView = (TextView) findViewById(R.id.tingdunTextView);
-        tingdunLinear = (LinearLayout) findViewById(R.id.tingdunLinear);
-        tingdunNumber = (TextView) findViewById(R.id.tingdunNumber);
-        tindunEnterTextView = (TextView) findViewById(R.id.tindunEnterTextView);
-        zishuTextView = (TextView) findViewById(R.id.zishuTextView);
-        fayinrenLayout = (LinearLayout) findViewById(R.id.fayinrenLayout);
-        langduLayout = (LinearLayout) findViewById(R.id.langduLayout);
+        langduButton = findViewById(R.id.langduButton);
+        saveTextView = findViewById(R.id.saveTextView);
+        zhuboImageView = findViewById(R.id.zhuboImageView);
+        zhuboTextView = findViewById(R.id.zhuboTextView);
+        playImageView = findViewById(R.id.playImageView);
+        timeTextView = findViewById(R.id.timeTextView);
+        musicTextView = findViewById(R.id.musicTextView);
+        tingdunTextView = findViewById(R.id.tingdunTextView);
+        tingdunLinear = findViewById(R.id.tingdunLinear);
+        tingdunNumber = findViewById(R.id.tingdunNumber);
+        tindunEnterTextView = findViewById(R.id.tindunEnterTextView);
+        zishuTextView = findViewById(R.id.zishuTextView);
+        fayinrenLayout = findViewById(R.id.fayinrenLayout);
+        langduLayout = findViewById(R.id.langduLayout);
 
-        seek = (SeekBar) findViewById(R.id.seek);
+        seek = findViewById(R.id.seek);
         context = this;
 
         Constant.adDialogVaule = 1;

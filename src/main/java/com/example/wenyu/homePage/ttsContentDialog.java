@@ -22,7 +22,7 @@ import com.example.wenyu.app.utils;
  * (l1), 2 the background music row (l2), 3 the speed row (l4), 1 hides all four rows, and any
  * other value shows l5.
  */
-public class ttsContentDialog extends Dialog implements android.view.View.OnClickListener {
+public class ttsContentDialog extends Dialog implements View.OnClickListener {
     public Activity context;
     public LinearLayout l1, l2, l4, l5;
     public LinearLayout volumeLayout;

@@ -14,7 +14,7 @@ import com.example.wenyu.R;
  * Non-cancellable status dialog. vaule 0 shows a load failure, 1 a save success, and 2 a load
  * success. Other values keep the layout's default text.
  */
-public class ttsDialog extends Dialog implements android.view.View.OnClickListener {
+public class ttsDialog extends Dialog implements View.OnClickListener {
     public Activity context;
     public TextView textView;
     public TextView textView2;

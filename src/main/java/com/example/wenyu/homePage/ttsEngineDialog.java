@@ -18,7 +18,7 @@ import org.litepal.LitePal;
 /**
  * 选择引擎Dialog
  */
-public class ttsEngineDialog extends Dialog implements android.view.View.OnClickListener {
+public class ttsEngineDialog extends Dialog implements View.OnClickListener {
     public Activity context;
     public RecyclerView recyclerView;
     public List<ttsData> list;

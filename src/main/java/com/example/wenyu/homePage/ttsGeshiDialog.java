@@ -32,13 +32,13 @@ public class ttsGeshiDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_geshi_tts);
 //       获取控件实例
-        enterTextView = (TextView) findViewById(R.id.enterTextView);
+        enterTextView = findViewById(R.id.enterTextView);
         enterTextView.setOnClickListener(this);
 
-        wavTextView = (TextView) findViewById(R.id.wavTextView);
+        wavTextView = findViewById(R.id.wavTextView);
         wavTextView.setOnClickListener(this);
 
-        mp3TextView = (TextView) findViewById(R.id.mp3TextView);
+        mp3TextView = findViewById(R.id.mp3TextView);
         mp3TextView.setOnClickListener(this);
 
         // The dialog can only be left through the confirm view, which reports back to the
@@ -83,7 +83,7 @@ public class ttsGeshiDialog extends Dialog implements View.OnClickListener {
      * 确认按钮的回调
      */
     public interface OnCloseListener {
-        public abstract void onClick(Dialog dialog, boolean confirm);
+        void onClick(Dialog dialog, boolean confirm);
     }
 
 }

@@ -114,10 +114,10 @@ public class voiceHwActivity extends AppCompatActivity {
         setContentView(R.layout.activity_voice_hw);
         context = this;
 //        一些关键控件的实例化
-        name = (TextView) findViewById(R.id.name);
-        timeView = (TextView) findViewById(R.id.timeView);
-        seek = (SeekBar) this.findViewById(R.id.seek);
-        image = (ImageView) findViewById(R.id.image);
+        name = findViewById(R.id.name);
+        timeView = findViewById(R.id.timeView);
+        seek = findViewById(R.id.seek);
+        image = findViewById(R.id.image);
         pd = new ProgressDialog(this);
         et = findViewById(R.id.et);
         et.setText(utils.getContent(context));
@@ -219,7 +219,7 @@ public class voiceHwActivity extends AppCompatActivity {
                 case 0:
                     state = 1;
                     isChanging = false;
-                    image.setImageDrawable((getResources().getDrawable(R.mipmap.pauseicon)));
+                    image.setImageDrawable(getResources().getDrawable(R.mipmap.pauseicon));
                     if (m != null) {
                         m.start();
                     }
@@ -227,7 +227,7 @@ public class voiceHwActivity extends AppCompatActivity {
                 case 1:
                     state = 2;
                     isChanging = true;
-                    image.setImageDrawable((getResources().getDrawable(R.mipmap.playicon)));
+                    image.setImageDrawable(getResources().getDrawable(R.mipmap.playicon));
                     if (m != null) {
                         m.pause();
                         time = m.getCurrentPosition();
@@ -236,7 +236,7 @@ public class voiceHwActivity extends AppCompatActivity {
                 case 2:
                     state = 1;
                     isChanging = false;
-                    image.setImageDrawable((getResources().getDrawable(R.mipmap.pauseicon)));
+                    image.setImageDrawable(getResources().getDrawable(R.mipmap.pauseicon));
                     if (m != null) {
                         m.start();
                         // Resuming seeks back to the position saved at pause, but only when it is
@@ -572,7 +572,7 @@ public class voiceHwActivity extends AppCompatActivity {
                     xunhuanNumber = 1;
                     state = 0;
                     isChanging = true;
-                    image.setImageDrawable((getResources().getDrawable(R.mipmap.playicon)));
+                    image.setImageDrawable(getResources().getDrawable(R.mipmap.playicon));
 
                 }
 
@@ -625,7 +625,7 @@ public class voiceHwActivity extends AppCompatActivity {
         }
         Log.i("dtdt", MP3Header.getBitRate() + "--");
         // 获得播放时长
-        int time = (int) (((long) getFileLength(path) * 8 * 1024) / bit);
+        int time = (int) ((getFileLength(path) * 8 * 1024) / bit);
         return time;
     }
 
