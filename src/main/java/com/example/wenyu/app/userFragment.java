@@ -241,7 +241,7 @@ public class userFragment extends Fragment {
     }
     public void liulanqi(String url){
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         startActivity(intent);
@@ -329,7 +329,7 @@ public class userFragment extends Fragment {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         //由于没有在Activity环境下启动Activity,设置下面的标签
         //适配安卓7.0
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String authorities;
             //参数2:清单文件中provider节点里面的authorities ; 参数3:共享的文件,即apk包的file类
             authorities = getActivity().getPackageName()+".bmobUpdateFileProvider";
@@ -417,7 +417,7 @@ public class userFragment extends Fragment {
             PackageInfo packageInfo = context.getApplicationContext()
                     .getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0);
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 appVersionCode = packageInfo.getLongVersionCode();
             }else {
                 appVersionCode = packageInfo.versionCode;

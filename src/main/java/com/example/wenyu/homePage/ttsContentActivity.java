@@ -479,10 +479,10 @@ public class ttsContentActivity extends AppCompatActivity {
                     // clip instead of wrapping round. For example, 30000 + 5000 = 35000 is stored
                     // as 32767.
                     temp3 = temp1 + temp2;
-                    if (temp3 > 32767) {
-                        temp3 = 32767;
-                    } else if (temp3 < -32768) {
-                        temp3 = -32768;
+                    if (temp3 > Short.MAX_VALUE) {
+                        temp3 = Short.MAX_VALUE;
+                    } else if (temp3 < Short.MIN_VALUE) {
+                        temp3 = Short.MIN_VALUE;
                     }
                 } else {
                     temp3 = temp1;
@@ -607,7 +607,7 @@ public class ttsContentActivity extends AppCompatActivity {
      * Encoder settings: Constant.ExportSampleRate input, mono, 44100 Hz output, 96 kbps, quality 9.
      */
     public void pcmToMp3(String pcmPath, String mp3Path) {
-        MP3Converter.init(Constant.ExportSampleRate, 1, 0, 44100, 96, 9);
+        MP3Converter.init(Constant.ExportSampleRate, Constant.ExportChannelNumber, 0, 44100, 96, 9);
         MP3Converter.convertMp3(pcmPath, mp3Path);
     }
 
@@ -871,7 +871,7 @@ public class ttsContentActivity extends AppCompatActivity {
                         startActivity(intent);
                     }
                 } else if (which == 2) {
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (!Environment.isExternalStorageManager()) {
                             Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                             intent.setData(Uri.parse("package:" + getPackageName()));
@@ -895,13 +895,13 @@ public class ttsContentActivity extends AppCompatActivity {
             setQx();
             return isHavePermission;
         }
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 setQx();
                 return isHavePermission;
             }
         }
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager() && utils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 createDirs();
                 isHavePermission = true;

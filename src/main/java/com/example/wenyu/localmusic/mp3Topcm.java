@@ -271,7 +271,7 @@ public class mp3Topcm {
             }
         }
 
-        if(decodeOk && sample_rate != 16000){
+        if(decodeOk && sample_rate != Constant.ExportSampleRate){
             decodeOk = Resample(sample_rate, pcm_savePath);
         }
 
@@ -298,7 +298,7 @@ public class mp3Topcm {
             //存入流中
             new SSRC(fis, fos,
                     inputRate,           //Input Rate
-                    16000,         //Output Rate
+                    Constant.ExportSampleRate,         //Output Rate
                     2,
                     2,
                     1,
