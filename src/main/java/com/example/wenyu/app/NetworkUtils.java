@@ -36,10 +36,8 @@ public class NetworkUtils {
         // getLocalHost may resolve to the loopback address rather than the carrier address; any
         // failure returns null.
         try {
-            String Address = new String();
             InetAddress ia = InetAddress.getLocalHost();
-            Address = ia.getHostAddress();
-            return Address;
+            return ia.getHostAddress();
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;

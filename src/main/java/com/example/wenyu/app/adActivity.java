@@ -68,9 +68,8 @@ public class adActivity extends AppCompatActivity {
              textView.setVisibility(View.VISIBLE);
              jiazaiView.setVisibility(View.GONE);
          }
-         boolean isYanzheng=Constant.isCP;
          //跳过广告的情况
-        if (utils.getHideInfor(context) ||Constant.isVip || Constant.hideAd||!isYanzheng){
+        if (utils.getHideInfor(context) ||Constant.isVip || Constant.hideAd||!Constant.isCP){
             adFailed=true;
             if (Constant.adDialogVaule==1){
                 if (textView!=null){ textView.setVisibility(View.GONE); }

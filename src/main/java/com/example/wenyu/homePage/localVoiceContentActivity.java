@@ -386,7 +386,6 @@ public class localVoiceContentActivity extends AppCompatActivity {
 
     private void delay(int ms) {
         try {
-            Thread.currentThread();
             Thread.sleep(ms);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -401,13 +400,11 @@ public class localVoiceContentActivity extends AppCompatActivity {
             SimpleDateFormat mmss = new SimpleDateFormat("mm:ss");
             mmss.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
             Date date = new Date(time);
-            String timeString = mmss.format(date);
-            return timeString;
+            return mmss.format(date);
         } else {//大于一小时的时间显示
             SimpleDateFormat HHmmss = new SimpleDateFormat("HH:mm:ss");
             HHmmss.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-            String s=HHmmss.format(time);
-            return s;
+            return HHmmss.format(time);
         }
     }
     /**
@@ -625,7 +622,6 @@ public class localVoiceContentActivity extends AppCompatActivity {
             return 0;
         }
         MP3AudioHeader audioHeader = (MP3AudioHeader)f.getAudioHeader();
-        int mSecond = 0;
         // A variable bitrate reads as "~96" in text, so the number is taken.
         int bitRate = (int)audioHeader.getBitRateAsNumber();
         // A rate of 128 uses the fixed divisor 42600 instead of 128000. All other rates are scaled
@@ -638,8 +634,7 @@ public class localVoiceContentActivity extends AppCompatActivity {
         }
         Log.i("dtdt",audioHeader.getBitRate()+"--");
         //通过文件大小和比特率估算时间长度
-        mSecond = (int)(getFileLength(mUri) * 8L * 1024L / bitRate);
-        return mSecond;
+        return (int)(getFileLength(mUri) * 8L * 1024L / bitRate);
     }
     /**
      * 取得文件大小

@@ -63,8 +63,6 @@ public class ttsEngineAdapter extends RecyclerView.Adapter<ttsEngineAdapter.MyVi
             holder.ButtonLayout.setVisibility(View.GONE);
             holder.rootView.setBackgroundResource(R.drawable.bg_engine1);
             holder.imageView.setVisibility(View.INVISIBLE);
-            // This second background call repeats the one above.
-            holder.rootView.setBackgroundResource(R.drawable.bg_engine1);
             holder.textView1.setTextColor(context.getResources().getColor(R.color.black));
         }
 

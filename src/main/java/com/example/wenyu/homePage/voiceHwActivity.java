@@ -263,7 +263,6 @@ public class voiceHwActivity extends AppCompatActivity {
     //    延时
     private void delay(int ms) {
         try {
-            Thread.currentThread();
             Thread.sleep(ms);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -272,20 +271,17 @@ public class voiceHwActivity extends AppCompatActivity {
 
     //    获取当前音频时间
     public String ShowTime(long time) {
-        String ptime;
         // From one hour up, hours are shown. Both formats use GMT so the millisecond count reads
         // as a length of time; for example 3723000 gives 01:02:03 and 83000 gives 01:23.
         if (time > (60 * 60 * 1000) || time == (60 * 60 * 1000)) {
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
             formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-            String hms = formatter.format(time);
-            return hms;
+            return formatter.format(time);
         } else {
             Date date = new Date(time);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-            ptime = simpleDateFormat.format(date);
-            return ptime;
+            return simpleDateFormat.format(date);
         }
     }
 
@@ -625,8 +621,7 @@ public class voiceHwActivity extends AppCompatActivity {
         }
         Log.i("dtdt", MP3Header.getBitRate() + "--");
         // 获得播放时长
-        int time = (int) ((getFileLength(path) * 8 * 1024) / bit);
-        return time;
+        return (int) ((getFileLength(path) * 8 * 1024) / bit);
     }
 
 

@@ -111,9 +111,6 @@ public class mp3Topcm {
         if (format.containsKey(MediaFormat.KEY_MIME)) {
             format_mime = format.getString(MediaFormat.KEY_MIME);
         }
-        if (format.containsKey(MediaFormat.KEY_PCM_ENCODING)) {
-            int bit_width = format.getInteger(MediaFormat.KEY_PCM_ENCODING);
-        }
         if (TextUtils.isEmpty(format_mime) || !format_mime.startsWith("audio/")) {
             //不是音频文件
             extractor.release();
@@ -143,14 +140,9 @@ public class mp3Topcm {
             extractor.release();
             return false;
         }
-        int finalSampleRate = sampleRate;
-        int finalChannel_num = channel_num;
-        final long start_aim = startpos;
-        final long finish_aim = duration;
-
         int dot = pcm_savePath.lastIndexOf(".");
         String out_puth = (dot < 0 ? pcm_savePath : pcm_savePath.substring(0, dot)) + ".pcm";
-        return getDecodeData(extractor, codec, out_puth,finalSampleRate, finalChannel_num, start_aim, finish_aim, decodeOperateInterface);
+        return getDecodeData(extractor, codec, out_puth, sampleRate, channel_num, startpos, duration, decodeOperateInterface);
     }
 
     /**
@@ -158,13 +150,10 @@ public class mp3Topcm {
      *
      * @return 是否成功
      */
-    private boolean getDecodeData(MediaExtractor extractor, MediaCodec codec, String pcm_savePath, int finalSampleRate, int finalChannel_num, long start_aim, long finish_aim, DecodeOperateInterface decodeOperateInterface){
-        long start_time = System.currentTimeMillis();
+    private boolean getDecodeData(MediaExtractor extractor, MediaCodec codec, String pcm_savePath, int sample_rate, int num_channels, long start_aim, long finish_aim, DecodeOperateInterface decodeOperateInterface){
         ByteBuffer[] codecInputBuffers;
         ByteBuffer[] codecOutputBuffers;
         long kTimeOutUs = 100;  //100us
-        int num_channels = finalChannel_num;
-        int sample_rate = finalSampleRate;
         int bitDepth = 0;
         MediaFormat format = codec.getOutputFormat();
         if (format.containsKey("bit-width")) {
@@ -182,7 +171,7 @@ public class mp3Topcm {
         boolean sawInputEOS = false;
         boolean sawOutputEOS = false;
         long presentationTimeUs = 0;
-        for (; !sawOutputEOS && decodeOk; ) {
+        while (!sawOutputEOS && decodeOk) {
             try {
                 //decode
                 //拿到输入buffer序列
