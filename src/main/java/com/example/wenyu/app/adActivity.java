@@ -37,7 +37,7 @@ public class adActivity extends AppCompatActivity {
     public String mCodeId = "YOUR_SPLASH_CODE_ID";
     public LinearLayout jiazaiView;
     public  FrameLayout mSplashContainer;
-    public LinearLayout linearLayot;
+    public LinearLayout linearLayout;
     public TTAdNative mTTAdNative;
     public  int delay=1400;
     public int counter=0;
@@ -54,7 +54,7 @@ public class adActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ad);
         context=this;
         dengdaiView=findViewById(R.id.dengdaiView);
-        linearLayot=findViewById(R.id.linearLayout);
+        linearLayout=findViewById(R.id.linearLayout);
         jiazaiView=findViewById(R.id.jiazaiView);
         textView=findViewById(R.id.textView);
         mSplashContainer = findViewById(R.id.splash_container);

@@ -327,9 +327,9 @@ public class localVoiceDialog extends Dialog implements View.OnClickListener {
                 if (listener != null) {
                     // 循环次数最少为1
                     if (utils.getXunnumber(context) != 1) {
-                        int aa = utils.getXunnumber(context) - 1;
-                        numberView.setText(aa + "次循环");
-                        utils.setXunnumber(aa, context);
+                        int number = utils.getXunnumber(context) - 1;
+                        numberView.setText(number + "次循环");
+                        utils.setXunnumber(number, context);
                     }
                     if (listener != null) {
                         listener.onClick(this, 15);
@@ -340,9 +340,9 @@ public class localVoiceDialog extends Dialog implements View.OnClickListener {
                 if (listener != null) {
                     // Adding has no upper limit. The listener receives 16 after the new count is
                     // already saved.
-                    int aa = utils.getXunnumber(context) + 1;
-                    numberView.setText(aa + "次循环");
-                    utils.setXunnumber(aa, context);
+                    int number = utils.getXunnumber(context) + 1;
+                    numberView.setText(number + "次循环");
+                    utils.setXunnumber(number, context);
                     if (listener != null) {
                         listener.onClick(this, 16);
                     }

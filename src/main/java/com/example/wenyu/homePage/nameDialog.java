@@ -16,7 +16,7 @@ import com.example.wenyu.app.utils;
  */
 public class nameDialog extends Dialog implements View.OnClickListener {
     public OnCloseListener listener;
-    public String str;
+    public String initialText;
     public Activity context;
 
 
@@ -36,7 +36,7 @@ public class nameDialog extends Dialog implements View.OnClickListener {
         textView2.setOnClickListener(this);
         // The text is set after the views are found, so the initial text passed to the constructor
         // only shows once the dialog is created.
-        et.setText(str);
+        et.setText(initialText);
 
 
         // Any stored format other than 0 highlights textView2.
@@ -56,7 +56,7 @@ public class nameDialog extends Dialog implements View.OnClickListener {
         super(context, themeResId);
         this.listener = listener;
         this.context = context;
-        this.str = initialText;
+        this.initialText = initialText;
     }
 
     public TextView cancelView, enterView, textView1, textView2;

@@ -52,8 +52,8 @@ public class qxDialog extends Dialog implements View.OnClickListener {
         setQx();
     }
 
-    // a为1表示已有写存储权限，b为2表示已有所有文件访问权限
-    public int a = 0, b = 0;
+    // writeState为1表示已有写存储权限，manageState为2表示已有所有文件访问权限
+    public int writeState = 0, manageState = 0;
 
     public void setQx() {
         // A permission that has been granted turns its button into a non-clickable "已开启" label.
@@ -62,9 +62,9 @@ public class qxDialog extends Dialog implements View.OnClickListener {
             textView1.setBackgroundResource(R.drawable.bg_wei);
             textView1.setTextColor(context.getResources().getColor(R.color.black));
             textView1.setClickable(false);
-            a = 1;
+            writeState = 1;
         } else {
-            a = 0;
+            writeState = 0;
         }
 
         // Before Android 11 there is no all-files-access permission, so that item is always shown
@@ -75,16 +75,16 @@ public class qxDialog extends Dialog implements View.OnClickListener {
                 textView2.setBackgroundResource(R.drawable.bg_wei);
                 textView2.setTextColor(context.getResources().getColor(R.color.black));
                 textView2.setClickable(false);
-                b = 2;
+                manageState = 2;
             } else {
-                b = 0;
+                manageState = 0;
             }
         } else {
             textView2.setText("已开启");
             textView2.setBackgroundResource(R.drawable.bg_wei);
             textView2.setTextColor(context.getResources().getColor(R.color.black));
             textView2.setClickable(false);
-            b = 2;
+            manageState = 2;
         }
     }
 
@@ -102,14 +102,14 @@ public class qxDialog extends Dialog implements View.OnClickListener {
             // The state is refreshed first, so a permission granted since the last check does not
             // send the listener a new request.
             setQx();
-            if (a != 1) {
+            if (writeState != 1) {
                 if (listener != null) {
                     listener.onClick(this, 1);
                 }
             }
         } else if (v.getId() == R.id.textView2) {
             setQx();
-            if (b != 2) {
+            if (manageState != 2) {
                 if (listener != null) {
                     listener.onClick(this, 2);
                 }

@@ -96,7 +96,7 @@ public class ttsContentActivity extends AppCompatActivity {
     public TextView tingdunNumber, zishuTextView;//字数
     public TextToSpeech mTextToSpeech;
     public List<TextToSpeech.EngineInfo> engineList;
-    public ttsEngineDialog pD;
+    public ttsEngineDialog engineDialog;
     public ttsContentDialog td;
     public qxDialog qx;
     public ImageView zhuboImageView;
@@ -1304,7 +1304,7 @@ public class ttsContentActivity extends AppCompatActivity {
         }
         new nameDialog(context, "", R.style.dialog, new nameDialog.OnCloseListener() {
             @Override
-            public void onClick(Dialog dialog, int position, EditText tv_city) {
+            public void onClick(Dialog dialog, int position, EditText nameEditText) {
                 if (position == 0) {
                     try {
                         if (dialog != null) {
@@ -1314,7 +1314,7 @@ public class ttsContentActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else if (position == 1) {
-                    voiceName = tv_city.getText().toString().replaceAll(" ", "");
+                    voiceName = nameEditText.getText().toString().replaceAll(" ", "");
                     // Rejects any name that loses characters when Unicode punctuation is removed.
                     // Spaces were already stripped by the line above.
                     if (voiceName.length() != voiceName.replaceAll("\\p{P}", "").length()) {
@@ -1432,7 +1432,7 @@ public class ttsContentActivity extends AppCompatActivity {
         }
         setTtsData();
         vaule = -1;
-        pD = new ttsEngineDialog(context, R.style.dialog, new ttsEngineDialog.OnCloseListener() {
+        engineDialog = new ttsEngineDialog(context, R.style.dialog, new ttsEngineDialog.OnCloseListener() {
             @Override
             public void onClick(Dialog dialog, boolean isSuccess) {
                 if (!isSuccess) {
@@ -1467,7 +1467,7 @@ public class ttsContentActivity extends AppCompatActivity {
                 }
             }
         });
-        pD.show();
+        engineDialog.show();
     }
 
     /**

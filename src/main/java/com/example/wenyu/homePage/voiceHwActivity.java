@@ -256,7 +256,7 @@ public class voiceHwActivity extends AppCompatActivity {
     }
 
     //    按钮点击播放和关闭
-    public void play(View y) {
+    public void play(View v) {
         setVoice();
     }
 
@@ -335,8 +335,8 @@ public class voiceHwActivity extends AppCompatActivity {
 
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
-                    public void onPrepared(MediaPlayer arg0) {
-                        arg0.start();
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
                     }
 
                 });

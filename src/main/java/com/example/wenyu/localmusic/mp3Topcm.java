@@ -141,8 +141,8 @@ public class mp3Topcm {
             return false;
         }
         int dot = pcm_savePath.lastIndexOf(".");
-        String out_puth = (dot < 0 ? pcm_savePath : pcm_savePath.substring(0, dot)) + ".pcm";
-        return getDecodeData(extractor, codec, out_puth, sampleRate, channel_num, startpos, duration, decodeOperateInterface);
+        String out_path = (dot < 0 ? pcm_savePath : pcm_savePath.substring(0, dot)) + ".pcm";
+        return getDecodeData(extractor, codec, out_path, sampleRate, channel_num, startpos, duration, decodeOperateInterface);
     }
 
     /**
