@@ -192,13 +192,13 @@ public class localVoiceContentActivity extends AppCompatActivity {
         }
         if(isCp){
             if(!Constant.isInit) {
-                //step2:创建TTAdManager对象
+                //创建TTAdManager对象
                 TTAdManagerHolder.init(this.getApplicationContext());
             }
-            //step3:创建TTAdNative对象
+            //创建TTAdNative对象
             mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
 
-            //step4:创建广告请求参数AdSlot
+            //创建广告请求参数AdSlot
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(codeId)
                     .setSupportDeepLink(true)

@@ -38,14 +38,14 @@ public class ttsEngineAdapter extends RecyclerView.Adapter<ttsEngineAdapter.MyVi
         this.td = td;
     }
 
-    //(2)创建ViewHolder
+    //创建ViewHolder
     @Override
     public ttsEngineAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_engine_tts, parent, false));
     }
 
 
-    //(4)设置数据
+    //设置数据
     @Override
     public void onBindViewHolder(ttsEngineAdapter.MyViewHolder holder, final int position) {
 
@@ -127,7 +127,7 @@ public class ttsEngineAdapter extends RecyclerView.Adapter<ttsEngineAdapter.MyVi
         return position;
     }
 
-    //(1)定义ViewHolder
+    //定义ViewHolder
     class MyViewHolder extends RecyclerView.ViewHolder {
         LinearLayout rootView;
         LinearLayout ButtonLayout;
